@@ -58,7 +58,7 @@ public class LogMinutesActivity extends AppCompatActivity
         // here are never set up or given listeners.
         if((databaseCourseList.size() == 0) || (databaseActivityList.size() == 0))
         {
-            Intent intent = new Intent("coe.edu.example.ClassProductivityTracker.ManageCourseAndActivityActivity");
+            Intent intent = new Intent("coe.edu.sampleuser.ClassProductivityTracker.ManageCourseAndActivityActivity");
             startActivity(intent);
         }
         else
