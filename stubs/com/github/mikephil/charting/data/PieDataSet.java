@@ -4,16 +4,13 @@
  */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /** The slices of a pie, with the colours given to them in order. */
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private List<Integer> colors = new ArrayList<>();
+    private List<Integer> colors;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -25,7 +22,7 @@ public class PieDataSet {
 
     /** Colour of slice i; the colours repeat when there are more slices than colours. */
     public int getColor(int i) {
-        return colors.isEmpty() ? Color.GRAY : colors.get(i % colors.size());
+        return colors.get(i % colors.size());
     }
 
     public void setColors(List<Integer> colors) {
