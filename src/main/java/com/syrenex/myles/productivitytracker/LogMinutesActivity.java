@@ -54,12 +54,13 @@ public class LogMinutesActivity extends AppCompatActivity
         databaseCourseList = db.getAllCourses();
         databaseActivityList = db.getAllActivities();
 
-        // If there are no courses or no activities, the management screen opens and the controls
-        // here are never set up or given listeners.
+        // If there are no courses or no activities, the management screen opens and this screen
+        // closes, so it is set up afresh when it is opened again.
         if((databaseCourseList.size() == 0) || (databaseActivityList.size() == 0))
         {
             Intent intent = new Intent("coe.edu.sampleuser.ClassProductivityTracker.ManageCourseAndActivityActivity");
             startActivity(intent);
+            finish();
         }
         else
         {
@@ -146,23 +147,29 @@ public class LogMinutesActivity extends AppCompatActivity
             int minutes;
             int hours;
 
-            //minutes
-            if(medtMinutes.getText().toString().isEmpty())
-            {
-                minutes = 0;
-            }
-            else {
-                // Text that is not a whole number makes parseInt throw.
-                minutes = Integer.parseInt(medtMinutes.getText().toString());
-            }
+            try {
+                //minutes
+                if(medtMinutes.getText().toString().isEmpty())
+                {
+                    minutes = 0;
+                }
+                else {
+                    // Text that is not a whole number, or too large for an int, is refused below.
+                    minutes = Integer.parseInt(medtMinutes.getText().toString());
+                }
 
-            //hours
-            if(medtHours.getText().toString().isEmpty())
+                //hours
+                if(medtHours.getText().toString().isEmpty())
+                {
+                    hours = 0;
+                }
+                else {
+                    hours = Integer.parseInt(medtHours.getText().toString());
+                }
+            }catch (NumberFormatException e)
             {
-                hours = 0;
-            }
-            else {
-                hours = Integer.parseInt(medtHours.getText().toString());
+                Toast.makeText(this, "That number of hours or minutes is too large.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Total minutes = minutes + hours × 60; for example, 1 h 30 min gives 90. Only a total

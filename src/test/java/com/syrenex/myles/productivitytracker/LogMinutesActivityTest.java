@@ -53,16 +53,21 @@ public class LogMinutesActivityTest {
     }
 
     @Test
-    public void j3_refusesZeroMinutesAndOpensManageWithoutData() {
-        Intent started = shadowOf(start()).getNextStartedActivity();
+    public void j3_refusesZeroOrOversizedTimesAndLeavesForManageWithoutData() {
+        LogMinutesActivity empty = start();
+        Intent started = shadowOf(empty).getNextStartedActivity();
         assertEquals(ManageCourseAndActivityActivity.class.getName(),
                 context.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertTrue(empty.isFinishing());
 
         DBHandler db = TestData.seed(context);
         LogMinutesActivity screen = start();
         ((EditText) screen.findViewById(R.id.edtHours)).setText("0");
         screen.findViewById(R.id.btnLogMinutes).performClick();
         assertEquals("Time logs must be of one minute or longer.", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.edtMinutes)).setText("99999999999");
+        screen.findViewById(R.id.btnLogMinutes).performClick();
+        assertEquals("That number of hours or minutes is too large.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getAllTimeSpent().size());
     }
 }
