@@ -249,7 +249,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
         else if(v.getId() == mbtnDone.getId())
         {
             // With the switch on, both times must be filled in, or nothing is scheduled or saved.
-            // With it off, setAlarm only stores the cleared settings. The screen closes in every
+            // With it off, setAlarm cancels the alarm and stores the cleared settings. The screen closes in every
             // case.
             if(mswitch.isChecked() == true)
             {
@@ -271,7 +271,8 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Three cases: a fixed interval, the "Ongoing" one-minute repeat, and switched off. A
+     * Three cases: a fixed interval, the "Ongoing" one-minute repeat, and switched off, which
+     * cancels the alarm. A
      * switched-on state with interval "None" falls through all three and saves nothing.
      */
     private void setAlarm()
@@ -436,6 +437,9 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
         }
         else if(mswitch.isChecked() == false)
         {
+            // The same PendingIntent as the scheduling branches, so this removes their alarm.
+            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+            am.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, MyAppReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
             saveFinals();
         }
     }

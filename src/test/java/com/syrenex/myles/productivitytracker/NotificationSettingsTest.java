@@ -61,7 +61,7 @@ public class NotificationSettingsTest {
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
     @Test
@@ -104,5 +104,6 @@ public class NotificationSettingsTest {
         assertEquals("None", prefs.getString("startTime", ""));
         assertEquals("None", prefs.getString("endTime", ""));
         assertEquals("None", prefs.getString("interval", ""));
+        assertEquals(null, alarm());
     }
 }
