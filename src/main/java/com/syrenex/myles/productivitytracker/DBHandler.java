@@ -313,6 +313,10 @@ public class DBHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_TITLE, course.getTitle());
+        // Time rows name their course by title, so they take the new title before the course does.
+        db.execSQL("UPDATE " + TABLE_TIMESPENT + " SET " + KEY_TIMECOURSETITLE + " = ? WHERE " + KEY_TIMECOURSETITLE
+                + " = (SELECT " + KEY_TITLE + " FROM " + TABLE_COURSE + " WHERE " + KEY_ID + " = ?)",
+                new Object[] { course.getTitle(), course.getId() });
 
         //Update row.
         return db.update(TABLE_COURSE, values, KEY_ID + " = ?",

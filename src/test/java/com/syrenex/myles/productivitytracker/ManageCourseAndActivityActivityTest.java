@@ -101,4 +101,16 @@ public class ManageCourseAndActivityActivityTest {
         }
         assertEquals(4, db.getActivityCount());
     }
+
+    @Test
+    public void renamedCourseKeepsItsTimeAndLosesItWhenDeleted() {
+        DBHandler db = TestData.seed(context);
+        TestData.log(db, "Physics", "Reading", 20, 0);
+        Course renamed = new Course("Mechanics", db.getAllCourses().get(1).getId());
+        assertEquals(1, db.updateCourse(renamed));
+        assertEquals(20, db.getAllTimeSpentsByCourse("Mechanics").get(0).getNumMinutes());
+
+        db.deleteCourse(renamed, true);
+        assertEquals(0, db.getAllTimeSpent().size());
+    }
 }
