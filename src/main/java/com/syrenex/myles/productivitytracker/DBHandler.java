@@ -141,6 +141,7 @@ public class DBHandler extends SQLiteOpenHelper
         if (cursor != null) { cursor.moveToFirst(); }
 
         Activity activity = new Activity(cursor.getString(1), Integer.parseInt(cursor.getString(0)));
+        cursor.close();
 
         return activity;
     }
@@ -167,6 +168,7 @@ public class DBHandler extends SQLiteOpenHelper
             }while(cursor.moveToNext());
 
         }
+        cursor.close();
         return activityList;
     }
 
@@ -177,8 +179,10 @@ public class DBHandler extends SQLiteOpenHelper
         String countQuery = "SELECT * FROM " + TABLE_ACTIVITY;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     //Gets next id index for when adding a new activity.
@@ -294,6 +298,7 @@ public class DBHandler extends SQLiteOpenHelper
                 courses.add(course);
             }while (c.moveToNext());
         }
+        c.close();
         return courses;
     }
 
@@ -303,8 +308,10 @@ public class DBHandler extends SQLiteOpenHelper
         String countQuery = "SELECT * FROM " + TABLE_COURSE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     //Update course
@@ -367,6 +374,7 @@ public class DBHandler extends SQLiteOpenHelper
                 timeSpents.add(tS);
             }while(c.moveToNext());
         }
+        c.close();
 
         return timeSpents;
     }
@@ -411,6 +419,7 @@ public class DBHandler extends SQLiteOpenHelper
         tS.setNumMinutes(c.getInt(c.getColumnIndex(KEY_NUMMINUTES)));
         tS.setOccurDate(c.getString(c.getColumnIndex(KEY_OCCURDATE)));
         tS.setCourseTitle(c.getString(c.getColumnIndex(KEY_TIMECOURSETITLE)));
+        c.close();
         return tS;
     }
 
@@ -442,6 +451,7 @@ public class DBHandler extends SQLiteOpenHelper
                 timeSpents.add(tS);
             }while(c.moveToNext());
         }
+        c.close();
         return timeSpents;
     }
 

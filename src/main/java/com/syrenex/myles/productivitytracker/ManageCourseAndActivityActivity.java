@@ -115,8 +115,8 @@ public class ManageCourseAndActivityActivity extends AppCompatActivity implement
     }
 
     /**
-     * Long press deletes the entry whose stored name equals the tapped text. Returning false
-     * reports the press as not consumed.
+     * Long press deletes the entry whose stored name equals the tapped text. Returning true
+     * consumes the press, so no item click follows for the removed row.
      */
     @Override
     //this entire method could be reduced to a short for statement because there aren't any differences between the activities and course code
@@ -185,7 +185,7 @@ public class ManageCourseAndActivityActivity extends AppCompatActivity implement
             }
         }
         db.closeDB();
-        return false;
+        return true;
     }
 
     /**

@@ -151,7 +151,7 @@ public class MyAppReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MINUTE, startMinute); //set minutes when first on
             Calendar calendarEnd = null;
             //if the start time has already passed, add 1 day instead
-            if(calendar.before(Calendar.getInstance().getTime()))
+            if(calendar.before(Calendar.getInstance()))
             {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendarEnd = Calendar.getInstance();

@@ -138,7 +138,8 @@ public class SeeAllMinutesActivity extends AppCompatActivity implements View.OnC
         dateList.remove(position);
 
         db.closeDB();
-        return false;
+        // Consumed, so no item click follows for the removed row.
+        return true;
     }
 
 }
