@@ -249,8 +249,8 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
         else if(v.getId() == mbtnDone.getId())
         {
             // With the switch on, both times must be filled in, or nothing is scheduled or saved.
-            // With it off, setAlarm cancels the alarm and stores the cleared settings. The screen closes in every
-            // case.
+            // With it off, setAlarm cancels the alarm and stores the cleared settings. The screen
+            // closes in every case.
             if(mswitch.isChecked() == true)
             {
                 if(mswitch.isChecked() == true && medtBegin.getText().toString().isEmpty() == false && medtEnd.getText().toString().isEmpty()  == false)
@@ -272,8 +272,8 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
 
     /**
      * Three cases: a fixed interval, the "Ongoing" one-minute repeat, and switched off, which
-     * cancels the alarm. A
-     * switched-on state with interval "None" falls through all three and saves nothing.
+     * cancels the alarm. A switched-on state with interval "None" falls through all three and
+     * saves nothing.
      */
     private void setAlarm()
     {
