@@ -180,10 +180,9 @@ public class LogMinutesActivity extends AppCompatActivity
             }
             else
             {
-                long[] courseId = {0};
                 String activityName;
 
-                courseId[0] = getCourseid();
+                long courseId = getCourseid();
                 // createTimeSpent does not write this id; the database assigns the real one.
                 int timeSpentId = db.getTimeSpentNextId();
                 // The activity list is non-empty, because onCreate checked it, so a selection
@@ -191,7 +190,7 @@ public class LogMinutesActivity extends AppCompatActivity
                 activityName = mactivitySpinner.getSelectedItem().toString();
 
                 //Adding new timeSpent for this activity
-                if(!(courseId[0] == -1))
+                if(!(courseId == -1))
                 {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     try
