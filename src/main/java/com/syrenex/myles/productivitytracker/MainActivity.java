@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         resetY();
         for (int i = 0; i < this.databaseTimeSpentList.size(); i++) {
             for (int j = 0; j < this.mactivityList.size(); j++) {
-                String[] date = this.databaseTimeSpentList.get(i).getOccurDate().toString().split(" ");
+                String[] date = this.databaseTimeSpentList.get(i).getOccurDate().split(" ");
                 String occurDate = date[0] + ", " + date[1] + " " + date[2] + ", " + date[5];
                 // Counts only entries whose date label equals the selected day. Minutes go to the
                 // slot of the matching activity.
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         resetY();
         for (int i = 0; i < this.databaseTimeSpentList.size(); i++) { //Single day view
             for (int j = 0; j < this.databaseCourseList.size(); j++) {
-                String[] date = this.databaseTimeSpentList.get(i).getOccurDate().toString().split(" ");
+                String[] date = this.databaseTimeSpentList.get(i).getOccurDate().split(" ");
                 String occurDate = date[0] + ", " + date[1] + " " + date[2] + ", " + date[5];
                 // Same day filter as loadPie, but minutes go to the slot of the matching course
                 // title.

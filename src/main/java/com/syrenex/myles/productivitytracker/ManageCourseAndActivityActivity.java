@@ -104,12 +104,12 @@ public class ManageCourseAndActivityActivity extends AppCompatActivity implement
         {
             // Position indexes databaseCourseList directly, which holds because mcourseList is
             // built from it in the same order.
-            Toast.makeText(this, String.valueOf(databaseCourseList.get(position).getTitle()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, databaseCourseList.get(position).getTitle(), Toast.LENGTH_SHORT).show();
 
         }
         else if (parent.getId() == mlvActivity.getId()) //test for activity
         {
-            Toast.makeText(this, String.valueOf(databaseActivityList.get(position).getActivityName()), Toast.LENGTH_SHORT).show(); //show indentifying toast
+            Toast.makeText(this, databaseActivityList.get(position).getActivityName(), Toast.LENGTH_SHORT).show(); //show indentifying toast
 
         }
     }
@@ -125,7 +125,7 @@ public class ManageCourseAndActivityActivity extends AppCompatActivity implement
         DBHandler db = new DBHandler(this); //open DB for writing
         if (parent.getId() == mlvCourse.getId()) //find if course is the thing you are deleting in the DB
         {
-            String courseTitle = mcourseAdapter.getItem(position).toString();
+            String courseTitle = mcourseAdapter.getItem(position);
             // -1 means no stored course has this title, and then nothing is deleted.
             int courseId = -1;
             Course course;
@@ -152,7 +152,7 @@ public class ManageCourseAndActivityActivity extends AppCompatActivity implement
         }
         else if (parent.getId() == mlvActivity.getId()) //this does the same thing as the course option, see above comments
         {
-            String activityString = mactivityAdapter.getItem(position).toString();
+            String activityString = mactivityAdapter.getItem(position);
             int activityID = -1;
             Activity temp;
             for (int i = 0; i < mactivityList.size(); i++)
