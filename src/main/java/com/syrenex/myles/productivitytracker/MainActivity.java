@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         databaseCourseList = db.getAllCourses(); //updates tracked courses
         databaseActivityList = db.getAllActivities(); //updates tracked activities
         //Read notification preference (on or off)
-        SharedPreferences pref = getSharedPreferences("Notifications", 0);
+        SharedPreferences pref = getSharedPreferences("Notifications", MODE_PRIVATE);
         go = pref.getBoolean("Notifications", false);
 
         //set up spinners and graph
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Both lists must be non-empty before the spinners and chart can be built. Otherwise the
         // manage screen is opened through its action string, which that activity must declare.
         if(databaseCourseList.size() != 0 && databaseActivityList.size() != 0){
-            SharedPreferences pref = getSharedPreferences("Notifications", 0);
+            SharedPreferences pref = getSharedPreferences("Notifications", MODE_PRIVATE);
             go = pref.getBoolean("Notifications", false);
             setUpControls();
             setUpButtons();

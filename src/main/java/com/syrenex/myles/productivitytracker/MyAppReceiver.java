@@ -23,8 +23,8 @@ public class MyAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Mode 0 is private. The "None" defaults mean a setting was never saved.
-        SharedPreferences pref = context.getSharedPreferences("Notifications", 0);
+        // The "None" defaults mean a setting was never saved.
+        SharedPreferences pref = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
         chosenInterval = pref.getString("interval", "None");
         startTime  = pref.getString("startTime", "None");
         endTime = pref.getString("endTime", "None");
@@ -41,8 +41,7 @@ public class MyAppReceiver extends BroadcastReceiver {
                     resetReminders(context);
                 }
             //set the ongoing notification flag to false so that if it was on before reboot it will properly fire up after reboot
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Notifications", 0);
-            SharedPreferences.Editor e = sharedPreferences.edit();
+            SharedPreferences.Editor e = pref.edit();
             e.putBoolean("ongoing", false);
             e.apply();
 
@@ -313,9 +312,7 @@ public class MyAppReceiver extends BroadcastReceiver {
      */
     private void setAlarm(Context context) {
 
-        //0 is private mode
-
-        SharedPreferences pref = context.getSharedPreferences("Notifications", 0);
+        SharedPreferences pref = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
 
         //Note these will be in military time.
         //set all start and end times
@@ -457,8 +454,7 @@ public class MyAppReceiver extends BroadcastReceiver {
                 b.setContentIntent(resultPendingIntent);
                 NotificationManager n = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 n.notify(1, b.build());
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Notifications", 0);
-                SharedPreferences.Editor e = sharedPreferences.edit();
+                SharedPreferences.Editor e = pref.edit();
                 e.putBoolean("ongoing", true);
                 e.apply();
 
@@ -471,8 +467,7 @@ public class MyAppReceiver extends BroadcastReceiver {
             NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
             // Also runs on every tick outside the window in interval mode.
             nMgr.cancel(1);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Notifications", 0);
-            SharedPreferences.Editor e = sharedPreferences.edit();
+            SharedPreferences.Editor e = pref.edit();
             // Clearing the flag lets the ongoing notification be posted at the next window start.
             // Boot clears it too.
             e.putBoolean("ongoing", false);
