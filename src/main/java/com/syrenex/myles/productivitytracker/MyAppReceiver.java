@@ -463,8 +463,7 @@ public class MyAppReceiver extends BroadcastReceiver {
         else
         {
             //outside the start and stop times: remove the notification
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Also runs on every tick outside the window in interval mode.
             nMgr.cancel(1);
             SharedPreferences.Editor e = pref.edit();

@@ -113,8 +113,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
             medtEnd.setVisibility(medtEnd.INVISIBLE);
             mtimeSpinner.setVisibility(mtimeSpinner.INVISIBLE);
 
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(1);
         }
         else
@@ -513,8 +512,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
             mtimeSpinner.setVisibility(mtimeSpinner.INVISIBLE);
             boolNotif = false;
 
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(1);
 
             SharedPreferences pref = getSharedPreferences("Notifications", MODE_PRIVATE);
@@ -540,8 +538,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
                 edit.putBoolean("ongoing", false);
                 edit.apply();
             }
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(1);
         }
     }
