@@ -31,7 +31,7 @@ import java.util.TimeZone;
 public class MyAppReceiverTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = context.getSharedPreferences("Notifications", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private final TimeZone zone = TimeZone.getDefault();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationSettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = context.getSharedPreferences("Notifications", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
 
     private NotificationSettings start() {
         Intent intent = new Intent("coe.edu.sampleuser.ClassProductivityTracker.NotificationSettings");
